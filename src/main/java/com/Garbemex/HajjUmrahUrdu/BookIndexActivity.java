@@ -126,6 +126,8 @@ public class BookIndexActivity extends Activity {
 		analyzer();
 		ExitDialog();
 		
+		timerDialogManager = new TimerDialogManager(this);
+		timerDialogManager.showDialgs();
 
 	}
 
@@ -251,13 +253,13 @@ public class BookIndexActivity extends Activity {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("https://www.facebook.com/exampledeveloper"));
 			startActivity(browserIntent);
-		} else if (item.getItemId() == R.id.action_moreapp) {
+		} else if (item.getItemId() == R.id.action_Rate_us) {
 			Intent rateintent = new Intent(Intent.ACTION_VIEW);
 			rateintent.setData(Uri
 						.parse("market://details?id=" + getPackageName()));
 			startActivity(rateintent);
 		} else {
-			if (item.getItemId() == R.id.action_Rate_us) {
+			if (item.getItemId() == R.id.action_moreapp) {
 				String mrktlink="market://search?q=pub:\"Example+Developer\"";
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(mrktlink));

@@ -1,0 +1,32 @@
+// Stand-in for Google Play services' HitBuilders: builds empty hits for the Tracker stand-in.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class AppViewBuilder {
+		public Map<String, String> build() {
+			return new HashMap<String, String>();
+		}
+	}
+
+	public static class EventBuilder {
+		public EventBuilder setCategory(String category) {
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			return this;
+		}
+
+		public EventBuilder setLabel(String label) {
+			return this;
+		}
+
+		public Map<String, String> build() {
+			return new HashMap<String, String>();
+		}
+	}
+}
