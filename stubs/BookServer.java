@@ -69,6 +69,7 @@ public class BookServer {
 		} else {
 			File file = new File(dir, path);
 			if (file.isFile()) {
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				send(exchange, 200, Files.readAllBytes(file.toPath()));
 			} else {
 				send(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8));
