@@ -27,12 +27,10 @@ import org.json.JSONObject;
  */
 public class AppDataManager {
 	private static String DATA_PREF = "AppData_pref";
-	private Context mContext;
 	private SharedPreferences pref;
 	private MemoryData memodata;
 
 	public AppDataManager(Context context) {
-		mContext = context;
 		pref = context.getSharedPreferences(DATA_PREF, Context.MODE_PRIVATE);
 		memodata = new MemoryData(context);
 	}

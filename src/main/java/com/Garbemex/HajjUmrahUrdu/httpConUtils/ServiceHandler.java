@@ -19,7 +19,6 @@ import org.apache.http.NameValuePair;
  * how the callers tell a failure from a reply.
  */
 public class ServiceHandler {
-	public final static int GET = 1;
 	public final static int POST = 2;
 	private Context mContext;
 
