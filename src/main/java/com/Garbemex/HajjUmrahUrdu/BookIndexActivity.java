@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -182,7 +183,11 @@ public class BookIndexActivity extends Activity {
                    	Intent rateintent = new Intent(Intent.ACTION_VIEW);
        				rateintent.setData(Uri
        						.parse("market://details?id=" + getPackageName()));
-       				startActivity(rateintent);
+       				try {
+       					startActivity(rateintent);
+       				} catch (ActivityNotFoundException e) {
+       					e.printStackTrace();
+       				}
                    }
                    public void onMoreAppClick() {
                    	openclosedropdown();
@@ -191,7 +196,11 @@ public class BookIndexActivity extends Activity {
 
                    	Intent i = new Intent(Intent.ACTION_VIEW);
                    	i.setData(Uri.parse(MARKET));
-                   	startActivity(i);
+                   	try {
+                   		startActivity(i);
+                   	} catch (ActivityNotFoundException e) {
+                   		e.printStackTrace();
+                   	}
                    	
                    }
                    public void onFblikeClick() {
@@ -257,13 +266,21 @@ public class BookIndexActivity extends Activity {
 			Intent rateintent = new Intent(Intent.ACTION_VIEW);
 			rateintent.setData(Uri
 						.parse("market://details?id=" + getPackageName()));
-			startActivity(rateintent);
+			try {
+				startActivity(rateintent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		} else {
 			if (item.getItemId() == R.id.action_moreapp) {
 				String mrktlink="market://search?q=pub:\"Example+Developer\"";
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(mrktlink));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return super.onMenuItemSelected(featureId, item);
 		}
@@ -540,15 +557,17 @@ public class BookIndexActivity extends Activity {
 	}
 	
 	/**
-	 * Picks a random promoted app, drawing again whenever its id is 69. The image path is appended
-	 * to image_url and the image is then loaded in the background.
+	 * Picks a random promoted app. An app with id 69 is dropped and the draw is made again from the
+	 * rest. The image path is appended to image_url and the image is then loaded in the background.
 	 */
 	public void Getting_Promoted_App_Data() {
 
 		Random ran = new Random();
 		int size_random = ran.nextInt(promoted_apps_list.size());
 		if (promoted_apps_list.get(size_random).getId() == 69) {
-			Getting_Promoted_App_Data();
+			promoted_apps_list.remove(size_random);
+			if (promoted_apps_list.size() > 0)
+				Getting_Promoted_App_Data();
 		} else {
 			image_url = image_url
 					+ promoted_apps_list.get(size_random).getImage_path();
@@ -576,7 +595,11 @@ public class BookIndexActivity extends Activity {
 				Intent rateintent = new Intent(Intent.ACTION_VIEW);
 				rateintent.setData(Uri
 						.parse("market://details?id=" + package_name_for_Rate));
-				startActivity(rateintent);
+				try {
+					startActivity(rateintent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 			}
 		});
@@ -604,7 +627,11 @@ public class BookIndexActivity extends Activity {
 				System.out.println("string market=" + MARKET);
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(MARKET));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 			}
 		});
@@ -628,9 +655,8 @@ public class BookIndexActivity extends Activity {
 		@Override
 		protected Bitmap doInBackground(String... args) {
 
-			// One fixed file holds the promoted image. Once that file decodes, the URL argument is
-			// not fetched.
-			File f = new File(cachedir, "image.jpg");
+			// Each image URL has its own cached file. Once that file decodes, the URL is not fetched.
+			File f = new File(cachedir, args[0].hashCode() + ".jpg");
 			System.out.println("cachedir path=" + f.getPath());
 			bitmap = BitmapFactory.decodeFile(f.getPath());
 			if (bitmap != null)

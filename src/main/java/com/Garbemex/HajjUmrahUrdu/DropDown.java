@@ -105,12 +105,13 @@ public class DropDown implements View.OnClickListener {
 	}
 
 	/**
-	 * This acts only when the container is already visible. It attaches the collapse animation and
-	 * sets openClose to "close", but leaves visibility unchanged.
+	 * This acts only when the container is hidden. It makes it visible with the expand animation,
+	 * which sets openClose to "open".
 	 */
 	public void showMenu() {
-		if (myViewContain.getVisibility() == View.VISIBLE) {
-			myViewContain.setAnimation(MenuUpAnim());
+		if (myViewContain.getVisibility() != View.VISIBLE) {
+			myViewContain.setVisibility(View.VISIBLE);
+			myViewContain.setAnimation(MenuDownAnim());
 		}
 	}
 

@@ -40,7 +40,8 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * Sleeps on a worker thread, then posts LoadData to mHandler. mHandler is created on the main
-	 * thread, so the dialogs and activity start run there.
+	 * thread, so the dialogs and activity start run there. LoadData is skipped once the activity is
+	 * finishing, as after Back during the delay.
 	 */
 	private Runnable run = new Runnable() {
 		public void run() {
@@ -48,7 +49,8 @@ public class SplashActivity extends Activity {
 				Thread.sleep(sleepTime);
 				mHandler.post(new Runnable() {
 					public void run() {
-						LoadData();
+						if (!isFinishing())
+							LoadData();
 					}
 				});
 			} catch (Exception e) {

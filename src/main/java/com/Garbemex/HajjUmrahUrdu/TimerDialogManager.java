@@ -2,6 +2,7 @@ package com.Garbemex.HajjUmrahUrdu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,7 +154,11 @@ public class TimerDialogManager {
 						final Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri.parse("market://details?id="
 								+ mContext.getPackageName()));
-						mContext.startActivity(i);
+						try {
+							mContext.startActivity(i);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						// Once this flag is set, the rate-us dialog is never offered again.
 						SetRTSClicked(true);
 						dialog.cancel();

@@ -28,7 +28,6 @@ import com.Garbemex.database.SqliteHelper;
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -234,25 +233,32 @@ public class BookIndexActivityTest {
 		});
 	}
 
-	private void storePromotedApp() {
+	private static int imagePixel(Dialog dialog) {
+		ImageView img = (ImageView) dialog.findViewById(R.id.img_downloaded);
+		return ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(1, 1);
+	}
+
+	/** Makes the named app the only promoted one; its package and link follow from the image name. */
+	private void storePromotedApp(int id, String image) {
 		PromotedApps app = new PromotedApps();
-		app.setId(1);
-		app.setImage_path("quran.png");
-		app.setPacakge_name("com.example.quranurdu");
+		app.setId(id);
+		app.setImage_path(image);
+		app.setPacakge_name("com.example." + image.replace(".png", ""));
 		app.setMore_apps_link("QuranDeveloper");
-		new SqliteHelper(context).addPromotedAppsData(new ArrayList<>(Arrays.asList(app)));
+		SqliteHelper db = new SqliteHelper(context);
+		db.delete_all_promoted_apps();
+		db.addPromotedAppsData(new ArrayList<>(Arrays.asList(app)));
 	}
 
 	@Test
 	public void backShowsTheExitDialogWithAPromotedApp() throws Exception {
 		server = Host.serve("stubs/book");
-		storePromotedApp();
+		storePromotedApp(1, "quran.png");
 		BookIndexActivity activity = start(INDEXES);
 		Dialog dialog = exitDialogWithImage(activity);
-		View img = dialog.findViewById(R.id.img_downloaded);
-		assertEquals(0xFF6A1B9A, ((BitmapDrawable) ((ImageView) img).getDrawable()).getBitmap().getPixel(1, 1));
-		img.performClick();
-		assertEquals("market://details?id=com.example.quranurdu", nextUri(activity));
+		assertEquals(0xFF6A1B9A, imagePixel(dialog));
+		dialog.findViewById(R.id.img_downloaded).performClick();
+		assertEquals("market://details?id=com.example.quran", nextUri(activity));
 		dialog.findViewById(R.id.More_apps).performClick();
 		assertEquals("market://search?q=\\QuranDeveloper\\", nextUri(activity));
 		dialog.findViewById(R.id.ExitDialog_return_btn).performClick();
@@ -263,13 +269,45 @@ public class BookIndexActivityTest {
 	}
 
 	@Test
-	public void theExitDialogImageIsTakenFromItsCacheOnceDownloaded() throws Exception {
-		storePromotedApp();
-		File cached = new File(context.getCacheDir(), "image.jpg");
-		Files.copy(Paths.get("stubs/book/admin/our_other_apps/namaz.png"), cached.toPath());
-		Dialog dialog = exitDialogWithImage(start(INDEXES));
-		ImageView img = (ImageView) dialog.findViewById(R.id.img_downloaded);
-		assertEquals(0xFF00838F, ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(1, 1));
+	public void eachPromotedAppsImageIsCachedForThatAppAlone() throws Exception {
+		server = Host.serve("stubs/book");
+		storePromotedApp(1, "quran.png");
+		exitDialogWithImage(start(INDEXES));
+		storePromotedApp(2, "namaz.png");
+		BookIndexActivity activity = start(INDEXES);
+		Dialog dialog = exitDialogWithImage(activity);
+		assertEquals(0xFF00838F, imagePixel(dialog));
+		dialog.findViewById(R.id.img_downloaded).performClick();
+		assertEquals("market://details?id=com.example.namaz", nextUri(activity));
+
+		server.stop(0);
+		server = null;
+		storePromotedApp(1, "quran.png");
+		assertEquals(0xFF6A1B9A, imagePixel(exitDialogWithImage(start(INDEXES))));
+	}
+
+	@Test
+	public void onlyTheSkippedPromotedAppLeavesTheExitDialogWithoutAnImage() {
+		storePromotedApp(69, "quran.png");
+		BookIndexActivity activity = start(INDEXES);
+		activity.onBackPressed();
+		ImageView img = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_downloaded);
+		assertNull(((BitmapDrawable) img.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void storeLinksWithNoStoreAppToOpenThemLeaveTheScreenOpen() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		BookIndexActivity activity = start(INDEXES);
+		activity.findViewById(R.id.rateus).performClick();
+		activity.findViewById(R.id.moreapp).performClick();
+		shadowOf(activity).clickMenuItem(R.id.action_moreapp);
+		shadowOf(activity).clickMenuItem(R.id.action_Rate_us);
+		activity.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.img_downloaded).performClick();
+		dialog.findViewById(R.id.More_apps).performClick();
+		assertTrue(dialog.isShowing() && !activity.isFinishing());
 	}
 
 	@Test

@@ -87,6 +87,18 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void backDuringTheSplashDelayOpensNothing() throws Exception {
+		new AppDataManager(context).StoreDataForoffline("[]", "[]");
+		Host.offline();
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		Thread.sleep(3000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void offlineStartLeavesARunningDownloadServiceAlone() throws Exception {
 		new AppDataManager(context).StoreDataForoffline("[]", "[]");
 		Host.offline();

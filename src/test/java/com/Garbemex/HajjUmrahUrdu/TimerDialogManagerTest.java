@@ -52,4 +52,14 @@ public class TimerDialogManagerTest {
 		assertEquals("‘Like’ kami di facebook.", title(promptAt(firstStart + 3 * DAY + 3)));
 		assertNull(promptAt(firstStart + 4 * DAY + 4));
 	}
+
+	@Test
+	public void rateUsWithNoStoreAppToOpenTheLinkStillCountsAsClicked() {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		promptAt(firstStart + DAY + 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		promptAt(firstStart + 2 * DAY + 2);
+		assertNull(promptAt(firstStart + 3 * DAY + 3));
+	}
 }
