@@ -224,8 +224,7 @@ public class BookIndexActivityTest {
 		return Host.waitFor(() -> {
 			activity.onBackPressed();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			ImageView img = (ImageView) dialog.findViewById(R.id.img_downloaded);
-			if (((BitmapDrawable) img.getDrawable()).getBitmap() != null) {
+			if (image(dialog) != null) {
 				return dialog;
 			}
 			dialog.dismiss();
@@ -233,9 +232,9 @@ public class BookIndexActivityTest {
 		});
 	}
 
-	private static int imagePixel(Dialog dialog) {
+	private static Bitmap image(Dialog dialog) {
 		ImageView img = (ImageView) dialog.findViewById(R.id.img_downloaded);
-		return ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(1, 1);
+		return ((BitmapDrawable) img.getDrawable()).getBitmap();
 	}
 
 	/** Makes the named app the only promoted one; its package and link follow from the image name. */
@@ -256,7 +255,7 @@ public class BookIndexActivityTest {
 		storePromotedApp(1, "quran.png");
 		BookIndexActivity activity = start(INDEXES);
 		Dialog dialog = exitDialogWithImage(activity);
-		assertEquals(0xFF6A1B9A, imagePixel(dialog));
+		assertEquals(0xFF6A1B9A, image(dialog).getPixel(1, 1));
 		dialog.findViewById(R.id.img_downloaded).performClick();
 		assertEquals("market://details?id=com.example.quran", nextUri(activity));
 		dialog.findViewById(R.id.More_apps).performClick();
@@ -276,14 +275,14 @@ public class BookIndexActivityTest {
 		storePromotedApp(2, "namaz.png");
 		BookIndexActivity activity = start(INDEXES);
 		Dialog dialog = exitDialogWithImage(activity);
-		assertEquals(0xFF00838F, imagePixel(dialog));
+		assertEquals(0xFF00838F, image(dialog).getPixel(1, 1));
 		dialog.findViewById(R.id.img_downloaded).performClick();
 		assertEquals("market://details?id=com.example.namaz", nextUri(activity));
 
 		server.stop(0);
 		server = null;
 		storePromotedApp(1, "quran.png");
-		assertEquals(0xFF6A1B9A, imagePixel(exitDialogWithImage(start(INDEXES))));
+		assertEquals(0xFF6A1B9A, image(exitDialogWithImage(start(INDEXES))).getPixel(1, 1));
 	}
 
 	@Test
@@ -291,8 +290,7 @@ public class BookIndexActivityTest {
 		storePromotedApp(69, "quran.png");
 		BookIndexActivity activity = start(INDEXES);
 		activity.onBackPressed();
-		ImageView img = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_downloaded);
-		assertNull(((BitmapDrawable) img.getDrawable()).getBitmap());
+		assertNull(image(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
