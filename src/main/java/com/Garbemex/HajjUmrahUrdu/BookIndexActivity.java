@@ -88,7 +88,7 @@ public class BookIndexActivity extends Activity {
 	    
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bookindexscreen);
-		AdView adview=(AdView)findViewById(R.id.adview);
+		AdView adview=findViewById(R.id.adview);
 		AdRequest request = new AdRequest.Builder()
 				.build();
 		adview.loadAd(request);
@@ -102,7 +102,7 @@ public class BookIndexActivity extends Activity {
 		// Begin loading your interstitial.
 		interstitialAd.loadAd(adRequest);
 
-		Dropbutton=(View)findViewById(R.id.title_layout);
+		Dropbutton=findViewById(R.id.title_layout);
 		Dropbutton.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -161,7 +161,7 @@ public class BookIndexActivity extends Activity {
 	
 	private void managemydropdown() {
 		
-		DropDowncontain = (View) findViewById(R.id.dropdowncontainer);
+		DropDowncontain = findViewById(R.id.dropdowncontainer);
        
         
         menuContainer = new DropDown(this, DropDowncontain);
@@ -300,7 +300,7 @@ public class BookIndexActivity extends Activity {
 	}
 
 	private void AcessViews() {
-		indexlistView = (ListView) findViewById(R.id.indexlistview);
+		indexlistView = findViewById(R.id.indexlistview);
 	}
 
 	private void ManageList() {
@@ -468,8 +468,8 @@ public class BookIndexActivity extends Activity {
 			if (convertview == null) {
 				holder = new ViewHolder();
 				convertview = mInflater.inflate(R.layout.indexlist_row, null);
-				holder.contentTextView = (TextView) convertview.findViewById(R.id.index_row_text);
-				holder.PageNoTextView = (TextView) convertview.findViewById(R.id.pageNoTextView);
+				holder.contentTextView = convertview.findViewById(R.id.index_row_text);
+				holder.PageNoTextView = convertview.findViewById(R.id.pageNoTextView);
 				convertview.setTag(holder);
 
 			} else {
@@ -578,14 +578,14 @@ public class BookIndexActivity extends Activity {
 		}
 	}
 	private void showExitDialog() {
-		final Dialog localDialog = new Dialog((Context) this);
+		final Dialog localDialog = new Dialog(this);
 		localDialog.setCancelable(false);
 		localDialog.requestWindowFeature(1);
 		localDialog.setContentView(R.layout.decorated_exit_dialog);
-		img = (ImageView) localDialog.findViewById(R.id.img_downloaded);
-		Button but_exit = (Button) localDialog.findViewById(R.id.ExitDialog_Exit_btn);
-		Button but_return = (Button) localDialog.findViewById(R.id.ExitDialog_return_btn);
-		Button but_more_app = (Button) localDialog.findViewById(R.id.More_apps);
+		img = localDialog.findViewById(R.id.img_downloaded);
+		Button but_exit = localDialog.findViewById(R.id.ExitDialog_Exit_btn);
+		Button but_return = localDialog.findViewById(R.id.ExitDialog_return_btn);
+		Button but_more_app = localDialog.findViewById(R.id.More_apps);
 		// bitmap is whatever LoadImage has produced so far. It may still be null if the load has
 		// not finished or failed.
 		img.setImageBitmap(this.bitmap);

@@ -17,7 +17,7 @@ public class BookShowActivity extends Activity {
 		setContentView(R.layout.bookshowscreen);
 		String url = new AppDataManager(this).getpageDatalist(getIntent().getStringExtra("data"))
 				.get(getIntent().getIntExtra("PageNo", 0)).getPageImageUrl();
-		ImageView img = (ImageView) findViewById(R.id.page_image);
+		ImageView img = findViewById(R.id.page_image);
 		img.setImageBitmap(new MemoryData(this).getImage(url));
 	}
 }

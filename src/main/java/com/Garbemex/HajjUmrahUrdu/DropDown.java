@@ -62,13 +62,13 @@ public class DropDown implements View.OnClickListener {
 		facebooklike = myViewContain.findViewById(R.id.facebooklike);
 		invitefriends = myViewContain.findViewById(R.id.invitefriends);
 
-		invite_friends_textview = (TextView) myViewContain
+		invite_friends_textview = myViewContain
 				.findViewById(R.id.invite_friends_textview);
-		moreapps_textview = (TextView) myViewContain
+		moreapps_textview = myViewContain
 				.findViewById(R.id.moreapps_textview);
-		rate_us_textview = (TextView) myViewContain
+		rate_us_textview = myViewContain
 				.findViewById(R.id.rate_us_textview);
-		facebook_textview = (TextView) myViewContain
+		facebook_textview = myViewContain
 				.findViewById(R.id.facebook_textview);
 
 		rateus.setOnClickListener(this);

@@ -37,7 +37,7 @@ public class AppLauncher {
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
-		ListView list = (ListView) screen.findViewById(R.id.indexlistview);
+		ListView list = screen.findViewById(R.id.indexlistview);
 		System.out.println("== " + screen.getTitle() + ": " + list.getCount() + " index rows ==");
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);

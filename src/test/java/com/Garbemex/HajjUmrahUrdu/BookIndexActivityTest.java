@@ -87,7 +87,7 @@ public class BookIndexActivityTest {
 	}
 
 	private static void tap(BookIndexActivity activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.indexlistview);
+		ListView list = activity.findViewById(R.id.indexlistview);
 		list.performItemClick(null, position, position);
 	}
 
@@ -107,7 +107,7 @@ public class BookIndexActivityTest {
 	@Test
 	public void listsEachEntryWithItsPageAndHighlightsTheBookmarkedRow() {
 		dataManager.setBookMarkPage(1);
-		ListView list = (ListView) start(INDEXES).findViewById(R.id.indexlistview);
+		ListView list = start(INDEXES).findViewById(R.id.indexlistview);
 		assertEquals(3, list.getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		View bookmarked = list.getAdapter().getView(1, null, list);
@@ -233,7 +233,7 @@ public class BookIndexActivityTest {
 	}
 
 	private static Bitmap image(Dialog dialog) {
-		ImageView img = (ImageView) dialog.findViewById(R.id.img_downloaded);
+		ImageView img = dialog.findViewById(R.id.img_downloaded);
 		return ((BitmapDrawable) img.getDrawable()).getBitmap();
 	}
 
