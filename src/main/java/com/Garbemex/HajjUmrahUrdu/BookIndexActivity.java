@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -580,7 +581,7 @@ public class BookIndexActivity extends Activity {
 	private void showExitDialog() {
 		final Dialog localDialog = new Dialog(this);
 		localDialog.setCancelable(false);
-		localDialog.requestWindowFeature(1);
+		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		localDialog.setContentView(R.layout.decorated_exit_dialog);
 		img = localDialog.findViewById(R.id.img_downloaded);
 		Button but_exit = localDialog.findViewById(R.id.ExitDialog_Exit_btn);

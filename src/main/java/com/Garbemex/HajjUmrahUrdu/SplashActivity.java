@@ -172,14 +172,14 @@ public class SplashActivity extends Activity {
 		protected Void doInBackground(Void... arg0) {
 			basicnamesArray = new ArrayList<NameValuePair>();
 			basicnamesArray.add(new BasicNameValuePair("Data", "Index"));
-			// Making a request to url and getting response (2 = POST)
+			// Making a request to url and getting response
 			indexes = httpHandler.makeServiceCall(data_url,
-					2, basicnamesArray);
+					ServiceHandler.POST, basicnamesArray);
 			// This adds a second pair to the same list, so the second request sends both
 			// Data=Index and Data=Imgs.
 			basicnamesArray.add(new BasicNameValuePair("Data", "Imgs"));
 			Response = httpHandler.makeServiceCall(data_url,
-					2, basicnamesArray);
+					ServiceHandler.POST, basicnamesArray);
 			System.out.println("Indexes= ");
 			return null;
 		}
