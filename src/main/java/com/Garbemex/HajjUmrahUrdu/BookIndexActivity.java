@@ -111,8 +111,6 @@ public class BookIndexActivity extends Activity {
 			{
 				 // Toggles the dropdown open or closed on each tap of the title bar.
 				 menuContainer.showHideMenu();
-				 if(menuContainer.getOpenClose().equalsIgnoreCase("close")){
-				 }
 				 
 			}
 
@@ -230,8 +228,6 @@ public class BookIndexActivity extends Activity {
     private void openclosedropdown(){
     	if(menuContainer.getOpenClose().equalsIgnoreCase("open")){
 			 menuContainer.hideMenu();
-			 if(menuContainer.getOpenClose().equalsIgnoreCase("close")){
-			 }
    		 
 		 }
     }
@@ -375,14 +371,12 @@ public class BookIndexActivity extends Activity {
 			// When the stored submit date is older than the page's, the cached image is deleted
 			// and the new time recorded. This runs before the presence check so the stale copy
 			// counts as missing and gets downloaded again.
-			boolean b = dataManager.isImageUpdate(submiteDate, url);
-			if (b) {
+			if (dataManager.isImageUpdate(submiteDate, url)) {
 				memodata.DeleteSingleImage(url);
 				long time = dataManager.timeInMilliSec(submiteDate);
 				dataManager.setSubmiteDate(url, time);
 			}
-			boolean exist = memodata.isImagePresent(pagedatalist.get(pgNo).getPageImageUrl());
-			if (exist) {
+			if (memodata.isImagePresent(url)) {
 				// The bookmark stores the list row position, not the page number. getView compares
 				// it with row positions.
 				dataManager.setBookMarkPage(position);
@@ -394,8 +388,7 @@ public class BookIndexActivity extends Activity {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			} else {
-				boolean status = httpHandler.isOnline();
-				if (status) {
+				if (httpHandler.isOnline()) {
 					// The download runs off the UI thread. Its onPostExecute opens the page or
 					// shows the retry dialog.
 					new DownloadImage(pgNo,position).execute();
@@ -512,8 +505,7 @@ public class BookIndexActivity extends Activity {
 		dialogBuilder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String[] urls = { pagedatalist.get(currentpos).getPageImageUrl() };
-				boolean isonline = httpHandler.isOnline();
-				if (isonline) {
+				if (httpHandler.isOnline()) {
 					new DownloadImage(currentpos,lpos).execute(urls);
 				} else {
 					// Still offline: the dialog reopens itself. This repeats until the device is
@@ -678,14 +670,7 @@ public class BookIndexActivity extends Activity {
 		@Override
 		protected void onPostExecute(Bitmap image) {
 
-			if (image != null) {
-				pDialog.dismiss();
-
-			} else {
-
-				pDialog.dismiss();
-
-			}
+			pDialog.dismiss();
 		}
 	}
 	

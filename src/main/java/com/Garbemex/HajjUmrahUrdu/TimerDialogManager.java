@@ -83,24 +83,15 @@ public class TimerDialogManager {
 		// The comparison is strict. For example, stored 1,000,000 and current 87,400,001 give
 		// 86,400,001, which qualifies; exactly 86,400,000 does not. A clock set backward gives a
 		// negative gap and returns false.
-		if (timeDiff > DayDiff) {
-			return true;
-		} else {
-			return false;
-		}
+		return timeDiff > DayDiff;
 	}
 	private boolean isRateusRun() {
 		long timeDiff = GetTimeDifference(getRateusDialogTime(), currentTime);
-		if (timeDiff > DayDiff) {
-			return true;
-		} else {
-			return false;
-		}
+		return timeDiff > DayDiff;
 	}
 	
 	private long GetTimeDifference(long firsttime, long nexttime)  {
-		long timeDifferent = nexttime - firsttime;
-		return timeDifferent;
+		return nexttime - firsttime;
 	}
 
 	private void facebookdialog() {
