@@ -556,16 +556,16 @@ public class BookIndexActivity extends Activity {
 	public void Getting_Promoted_App_Data() {
 
 		Random ran = new Random();
-		int size_random = ran.nextInt(promoted_apps_list.size());
-		if (promoted_apps_list.get(size_random).getId() == 69) {
-			promoted_apps_list.remove(size_random);
+		int random_index = ran.nextInt(promoted_apps_list.size());
+		if (promoted_apps_list.get(random_index).getId() == 69) {
+			promoted_apps_list.remove(random_index);
 			if (promoted_apps_list.size() > 0)
 				Getting_Promoted_App_Data();
 		} else {
 			image_url = image_url
-					+ promoted_apps_list.get(size_random).getImage_path();
-			package_name_for_Rate = promoted_apps_list.get(size_random).getPacakge_name();
-			link_more_apps = promoted_apps_list.get(size_random).getMore_apps_link();
+					+ promoted_apps_list.get(random_index).getImage_path();
+			package_name_for_Rate = promoted_apps_list.get(random_index).getPacakge_name();
+			link_more_apps = promoted_apps_list.get(random_index).getMore_apps_link();
 			System.out.println("image url=" + image_url);
 			new LoadImage().execute(image_url);
 		}
